@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Class that handles authentication w/ login credentials and retrieves user information.
  */
 public class LoginDataSource {
-    private String UrlAddress = "http://203.0.113.10:8080/appserver/user/queryUserByUserName";
+    private String UrlAddress = RequestUtils.serverAddress() + "/appserver/user/queryUserByUserName";
 
     LoggedInUser loggedInUser = new LoggedInUser();
     Result.Success resultSucess = new Result.Success(null);
@@ -88,6 +88,7 @@ public class LoginDataSource {
     }
 
     public void logout() {
-
+        loggedInUser = new LoggedInUser();
+        resultSucess.setData(null);
     }
 }

@@ -127,7 +127,7 @@ public class MapActivity extends AppCompatActivity {
         company = loggedInUsers.get(0).getCompany();
         System.out.println("company:" + company);
 
-        String requestURL = "http://203.0.113.10:8080/kgcompany/project/queryProjectInfoByCompany";
+        String requestURL = RequestUtils.serverAddress() + "/kgcompany/project/queryProjectInfoByCompany";
 
         //Get data from remoted server by company.
         Map<String, Object> requestData = new HashMap<>();

@@ -47,7 +47,7 @@ public class monitorService extends Service {
 
     public static final int NOTICE_ID = 100;
 
-    private String URLAddress = "http://203.0.113.10:8080/kgcompany/project/queryProjectInfoByCompany";
+    private String URLAddress = RequestUtils.serverAddress() + "/kgcompany/project/queryProjectInfoByCompany";
 
     private String company = "";
 
@@ -211,7 +211,7 @@ public class monitorService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             createNotificationChannel(manager, "Early Warning", "预警消息", NotificationManager.IMPORTANCE_HIGH);
             //构建Notification对象
-            Notification notification1 = new NotificationCompat.Builder(this, "chat")
+            Notification notification1 = new NotificationCompat.Builder(this, "Early Warning")
                     .setAutoCancel(false)
                     .setContentTitle("收到预警消息")
                     .setContentText(content.toString())

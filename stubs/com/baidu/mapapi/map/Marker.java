@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for Baidu's map SDK (served by no registry reached here): a marker on the map.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker {
+
+    private final LatLng position;
+
+    Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Plain stand-in for Baidu's map SDK (served by no registry reached here): a geographic position.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
