@@ -1,10 +1,16 @@
 package com.belderen.monitorapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
 import com.belderen.monitorapp.data.LoginDataSource;
 import com.belderen.monitorapp.data.LoginRepository;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -28,5 +34,14 @@ public abstract class BackendTest {
     @After
     public void logout() {
         LoginRepository.getInstance(new LoginDataSource()).logout();
+    }
+
+    /** The warning that monitorService posts from the server's answer, waited for up to five seconds. */
+    protected static Notification awaitWarning() throws InterruptedException {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification(10) == null; i++) {
+            Thread.sleep(50);
+        }
+        return shadowOf(manager).getNotification(10);
     }
 }

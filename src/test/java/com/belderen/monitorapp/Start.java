@@ -3,7 +3,6 @@ package com.belderen.monitorapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,11 +48,7 @@ public class Start extends BackendTest {
 
         // The host starts the service that the map screen asks for.
         Robolectric.buildService(monitorService.class, shadowOf(map).getNextStartedService()).create().startCommand(0, 1);
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(manager).getNotification(10) == null; i++) {
-            Thread.sleep(50);
-        }
-        Notification warning = shadowOf(manager).getNotification(10);
+        Notification warning = awaitWarning();
         System.out.println(warning == null ? "== No warning" : "== Warning notification: "
                 + warning.extras.getString(Notification.EXTRA_TITLE) + " / " + warning.extras.getString(Notification.EXTRA_TEXT));
     }

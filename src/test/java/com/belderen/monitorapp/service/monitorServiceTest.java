@@ -34,20 +34,12 @@ public class monitorServiceTest extends BackendTest {
         return Robolectric.buildService(monitorService.class, intent).create().startCommand(0, 1).get();
     }
 
-    /** The warning the service posts from the server's answer, waited for up to five seconds. */
-    private Notification warning() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(manager).getNotification(10) == null; i++) {
-            Thread.sleep(50);
-        }
-        return shadowOf(manager).getNotification(10);
-    }
-
     @Test
     public void warnsOfTheCompanysProjectsAndTheTapOpensTheirDetails() throws Exception {
         monitorService service = start("North Survey");
         assertEquals(monitorService.NOTICE_ID, shadowOf(service).getLastForegroundNotificationId());
 
-        Notification warning = warning();
+        Notification warning = awaitWarning();
         assertNotNull(manager.getNotificationChannel(warning.getChannelId()));
         assertEquals("收到预警消息", warning.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("下列项目有预警信息：Bridge A Tunnel B", warning.extras.getString(Notification.EXTRA_TEXT));
