@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for Baidu's location SDK (a device's location service, served by no registry
- * reached here): the client keeps its option and whether it runs, and locates nothing.
+ * reached here): the client keeps whether it runs, and locates nothing, so it needs no option.
  */
 package com.baidu.location;
 
@@ -8,15 +8,12 @@ import android.content.Context;
 
 public class LocationClient {
 
-    private LocationClientOption option;
-
     private boolean started;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {

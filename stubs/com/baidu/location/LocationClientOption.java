@@ -1,19 +1,14 @@
 /*
- * Plain stand-in for Baidu's location SDK (served by no registry reached here): the client's option.
+ * Plain stand-in for Baidu's location SDK (served by no registry reached here): the client's option,
+ * which the stand-in client, locating nothing, does not read.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-    private int scanSpan;
-
-    private boolean needAddress;
-
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 }
