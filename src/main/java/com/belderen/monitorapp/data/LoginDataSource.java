@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
 
 /**
  * Class that handles authentication w/ login credentials and retrieves user information.
@@ -29,6 +30,8 @@ public class LoginDataSource {
 
 
     public Result<LoggedInUser> login(String username, String password) {
+        loggedInUser = new LoggedInUser();
+        resultSucess.setData(null);
 
         HashMap paramsMap = new HashMap();
         paramsMap.put("user_name",username);
@@ -40,7 +43,7 @@ public class LoginDataSource {
         System.out.println("Start LoginDataSource resultFailed:"+resultFailed.getError());
         try {
             String responseText = RequestUtils.sendOKHttpRequestSync(UrlAddress,gsonString);
-            System.out.println("responseText:"+responseText);
+            System.out.println("responseText length:"+responseText.length());
             if (!TextUtils.isEmpty(responseText.replace("[","").replace("]","").trim())) {
                 try {
 
@@ -53,7 +56,7 @@ public class LoginDataSource {
                         loggedInUser.setCompany(jsonObject.getString("company"));
                         loggedInUser.setAddress(jsonObject.getString("home_address"));
 
-                        if (loggedInUser.isSaved()) {
+                        if (!DataSupport.where("userName = ?", jsonObject.getString("userName")).find(LoggedInUser.class).isEmpty()) {
                             loggedInUser.updateAll("userName = ?", jsonObject.getString("userName"));
                         } else {
                             loggedInUser.save();

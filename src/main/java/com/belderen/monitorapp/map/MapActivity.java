@@ -165,7 +165,7 @@ public class MapActivity extends AppCompatActivity {
 
                             LatLng p = marker.getPosition();
                             List<Location> currentLocation = DataSupport
-                                    .where("longitude = ? and dimension = ?", String.valueOf(p.longitude), String.valueOf(p.latitude))
+                                    .where("cast(longitude as real) = ? and cast(dimension as real) = ?", String.valueOf(p.longitude), String.valueOf(p.latitude))
                                     .find(Location.class);
 
                             button.setText(currentLocation.get(0).getDescription());//该Bitmap的具体显示内容
@@ -217,7 +217,7 @@ public class MapActivity extends AppCompatActivity {
                     location.setDimension(jsonObject.getString("latitude"));
                     location.setCompany(jsonObject.getString("company"));
                     location.setDescription(jsonObject.getString("project_name"));
-                    if (location.isSaved()){
+                    if (!DataSupport.where("longitude = ? and dimension = ?", jsonObject.getString("longitude"), jsonObject.getString("latitude")).find(Location.class).isEmpty()){
                         location.updateAll("longitude = ? and dimension = ?", jsonObject.getString("longitude"), jsonObject.getString("latitude"));
                     }else {
                         location.save();

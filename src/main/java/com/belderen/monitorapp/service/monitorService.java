@@ -72,6 +72,11 @@ public class monitorService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             // API 4.3 以上，开启前台服务
             Notification.Builder builder = new Notification.Builder(monitorService.this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel("Monitor", "后台服务", NotificationManager.IMPORTANCE_LOW));
+                builder.setChannelId("Monitor");
+            }
             builder.setSmallIcon(R.mipmap.monitor); // 设置图标
             builder.setContentTitle("示例监测"); // 设置标题
             builder.setContentText("示例监测后台服务运用中..."); // 设置内容
@@ -122,7 +127,7 @@ public class monitorService extends Service {
         alarmManager.cancel(pendingIntent);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTimes, pendingIntent);
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     /*

@@ -25,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest extends BackendTest {
@@ -73,6 +76,7 @@ public class MapActivityTest extends BackendTest {
         assertEquals(monitorService.class.getName(), service.getComponent().getClassName());
         assertEquals("North Survey", service.getStringExtra("company"));
 
+        // Tunnel B's latitude is stored as the server writes it, 39.920.
         mapView.getChildAt(1).performClick();
         Button infoWindow = (Button) mapView.getChildAt(2);
         assertEquals("Tunnel B", infoWindow.getText().toString());
@@ -103,6 +107,20 @@ public class MapActivityTest extends BackendTest {
         touch(mapView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200);
         touch(mapView, MotionEvent.ACTION_UP, 100, 200);
         assertEquals(17f, level(mapView), 1e-4);
+    }
+
+    @Test
+    public void aFlingZoomsTheWayMostOfItsMovesWent() {
+        MapView mapView = open().findViewById(R.id.bmapView);
+        touch(mapView, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(mapView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 200, 300, 300);
+        // Two pinches, then three spreads, each 16 ms apart, the fingers on one diagonal.
+        for (float half : new float[]{45, 40, 50, 62, 80}) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            touch(mapView, MotionEvent.ACTION_MOVE, 250 - half, 250 - half, 250 + half, 250 + half);
+        }
+        touch(mapView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 170, 170, 330, 330);
+        assertTrue(String.valueOf(level(mapView)), level(mapView) > 16 + Math.log(80 / 50.0) / Math.log(2));
     }
 
     @Test

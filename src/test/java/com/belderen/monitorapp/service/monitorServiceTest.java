@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class monitorServiceTest extends BackendTest {
     public void warnsOfTheCompanysProjectsAndTheTapOpensTheirDetails() throws Exception {
         monitorService service = start("North Survey");
         assertEquals(monitorService.NOTICE_ID, shadowOf(service).getLastForegroundNotificationId());
+        assertNotNull(manager.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
 
         Notification warning = awaitWarning();
         assertNotNull(manager.getNotificationChannel(warning.getChannelId()));
@@ -58,7 +60,10 @@ public class monitorServiceTest extends BackendTest {
 
     @Test
     public void aCompanyWithoutProjectsGetsNoWarning() throws Exception {
-        start("Nobody");
+        monitorService service = start("Nobody");
+        // A restart after the process is killed brings the company again, never a null intent.
+        Intent again = new Intent(app, monitorService.class).putExtra("company", "Nobody");
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(again, 0, 2));
         Thread.sleep(1000);
         assertNull(shadowOf(manager).getNotification(10));
     }

@@ -1,6 +1,7 @@
 package com.belderen.monitorapp.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import com.belderen.monitorapp.data.LoginRepository;
 import com.belderen.monitorapp.data.Result;
 import com.belderen.monitorapp.data.model.LoggedInUser;
 import com.belderen.monitorapp.map.MapActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,16 @@ public class LoginActivityTest extends BackendTest {
 
     @Test
     public void signingInStoresTheUserAndOpensTheMap() {
-        LoginActivity activity = login("alice", "alice123");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed));
+        LoginActivity activity;
+        try {
+            activity = login("alice", "alice123");
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("alice123"));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
@@ -59,9 +72,13 @@ public class LoginActivityTest extends BackendTest {
     }
 
     @Test
-    public void afterLogoutTheServerDecidesAgain() {
+    public void eachSignInIsTheServersAnswerAndStoresItsOwnUser() {
         LoginRepository repository = LoginRepository.getInstance(new LoginDataSource());
         assertTrue(repository.login("alice", "alice123") instanceof Result.Success);
+        assertTrue(repository.login("mallory", "alice123") instanceof Result.Error);
+        assertTrue(repository.login("bob", "bob123") instanceof Result.Success);
+        assertEquals("South Works", DataSupport.where("username = ?", "bob").find(LoggedInUser.class).get(0).getCompany());
+        assertEquals("North Survey", DataSupport.where("username = ?", "alice").find(LoggedInUser.class).get(0).getCompany());
         repository.logout();
         assertTrue(repository.login("mallory", "alice123") instanceof Result.Error);
     }

@@ -207,7 +207,7 @@ public class d extends a   {
             int topNum = 0;
             int botNum = 0;
             //get the most one
-            for (int index = 0; index < e.size(); index++) {
+            for (int index = 0, size = e.size(); index < size; index++) {
                 a_2.c tmpV = e.poll();
                 if (tmpV != null) {
                     if (e.isEmpty() && Math.abs(tmpV.b - 1) < 0.01) {
