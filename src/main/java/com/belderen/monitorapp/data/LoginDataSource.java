@@ -91,7 +91,6 @@ public class LoginDataSource {
     }
 
     public void logout() {
-        loggedInUser = new LoggedInUser();
-        resultSucess.setData(null);
+
     }
 }
