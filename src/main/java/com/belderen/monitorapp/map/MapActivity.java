@@ -77,7 +77,7 @@ public class MapActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT > 9){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -138,10 +138,9 @@ public class MapActivity extends AppCompatActivity {
 
         if (locationList.size() > 0){
             Location location = locationList.get(0);
-            double latitude2 = Double.parseDouble(location.getDimension());
-            double longitude2 = Double.parseDouble(location.getLongitude());
-            LatLng ll = new LatLng(latitude2, longitude2);
-            navigateTo(ll);
+            double firstLatitude = Double.parseDouble(location.getDimension());
+            double firstLongitude = Double.parseDouble(location.getLongitude());
+            navigateTo(new LatLng(firstLatitude, firstLongitude));
 
             //生成标记
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.location);
@@ -264,8 +263,7 @@ public class MapActivity extends AppCompatActivity {
 
     private void navigateTo(LatLng latLng){
         if (isFirstLocate){
-            LatLng ll = new LatLng(latLng.latitude, latLng.longitude);
-            MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
             baiduMap.animateMapStatus(update);
             update = MapStatusUpdateFactory.zoomTo(16f);
             baiduMap.animateMapStatus(update);
