@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.AudioAttributes;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -121,9 +120,9 @@ public class monitorService extends Service {
         int oneMinute = 60 * 1000;
         long triggerAtTimes = SystemClock.elapsedRealtime() + oneMinute;
 
-        Intent intent1 = new Intent(this, monitorService.class);
-        intent1.putExtra("company", company);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent restartIntent = new Intent(this, monitorService.class);
+        restartIntent.putExtra("company", company);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTimes, pendingIntent);
 
@@ -216,7 +215,7 @@ public class monitorService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             createNotificationChannel(manager, "Early Warning", "预警消息", NotificationManager.IMPORTANCE_HIGH);
             //构建Notification对象
-            Notification notification1 = new NotificationCompat.Builder(this, "Early Warning")
+            Notification warningNotification = new NotificationCompat.Builder(this, "Early Warning")
                     .setAutoCancel(false)
                     .setContentTitle("收到预警消息")
                     .setContentText(content.toString())
@@ -227,7 +226,7 @@ public class monitorService extends Service {
                     .setContentIntent(pendingIntent)
                     .build();
             //显示通知
-            manager.notify(10, notification1);
+            manager.notify(10, warningNotification);
         }else {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -242,7 +241,7 @@ public class monitorService extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.danger_notice))
                     .setContentIntent(pendingIntent)
                     .setSound(file_provider)
-                    .setLights(0xff00ff00, 1000, 1000)
+                    .setLights(Color.GREEN, 1000, 1000)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setVibrate(new long[] { 0, 2000, 1000,2000,1000, 2000, 1000, 2000 })
                     .build();
@@ -261,7 +260,6 @@ public class monitorService extends Service {
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build();
 
-        Uri SND = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         Uri file_provider = FileProvider.getUriForFile(this,  getApplicationContext().getPackageName() + ".fileprovider", soundFilePath);
         channel.setSound(file_provider, audioAttributes);
 
