@@ -34,10 +34,10 @@ public class a {
         //If the delta vector too large, skip the pinch
         com.baidu.platform.comapi.map.b.a_2.a first = new com.baidu.platform.comapi.map.b.a_2.a(c.a,endPoints.a);
         com.baidu.platform.comapi.map.b.a_2.a second = new com.baidu.platform.comapi.map.b.a_2.a(c.b,endPoints.b);
-        double dx1 = Math.abs(first.b());
-        double dy1 = Math.abs(second.b());
+        double firstMoved = Math.abs(first.b());
+        double secondMoved = Math.abs(second.b());
         boolean sturated = false;
-        if( dx1 < 20 && dy1 < 20 ){
+        if( firstMoved < 20 && secondMoved < 20 ){
             sturated = true;
         }
         //Check timeout , when the timeout can't make the pinch valid.
@@ -64,12 +64,12 @@ public class a {
     public void a(MotionEvent event){
         switch( event.getAction()){
             case MotionEvent.ACTION_POINTER_UP:
-            case 262:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 this.b(event);
                 this.a();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-            case 261:
+            case MotionEvent.ACTION_POINTER_2_DOWN:
                 this.c(event);
                 break;
             case MotionEvent.ACTION_DOWN:

@@ -102,8 +102,8 @@ public class d extends a   {
                 b = mapView.getProjection().fromPixels((int) tmpPoint.a, (int) tmpPoint.b);
 
             } else {
-                mapStatus.centerPtX = (double) b.getLongitude();
-                mapStatus.centerPtY = (double) b.getLatitude();
+                mapStatus.centerPtX = b.getLongitude();
+                mapStatus.centerPtY = b.getLatitude();
                 a_2.b tmpPoint = i.c.a();
                 mapStatus.xOffset = (float) (tmpPoint.a - a.getScreenWidth() / 2);
                 mapStatus.yOffset = (float) (tmpPoint.b - a.getScreenHeight() / 2) * -1;
