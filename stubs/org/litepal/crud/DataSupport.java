@@ -60,13 +60,9 @@ public class DataSupport {
         }
     }
 
-    public boolean isSaved() {
-        return id > 0;
-    }
-
     public boolean save() {
         SQLiteDatabase db = table(getClass());
-        if (isSaved()) {
+        if (id > 0) {
             db.update(getClass().getSimpleName(), values(), "id = ?", new String[]{String.valueOf(id)});
         } else {
             id = db.insert(getClass().getSimpleName(), null, values());
